@@ -42,10 +42,7 @@ public class ShortenFastq {
         // Open the input as gzip or plain text, and the output likewise.
         if (inputPath.endsWith(".gz")) {
             try {
-                final FileInputStream in = new FileInputStream(inputPath);
-                final GZIPInputStream gz = new GZIPInputStream(in);
-                final InputStreamReader isr = new InputStreamReader(gz, "UTF-8");
-                br = new BufferedReader(isr);
+                br = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(inputPath)), "UTF-8"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
