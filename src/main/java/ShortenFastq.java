@@ -35,7 +35,7 @@ public class ShortenFastq {
         Integer maxLength = Integer.parseInt(args[2]);
 
         BufferedReader br = null;
-        Integer readCount = -1;
+        Integer lineCount = -1;
         FileOutputStream fos = null;
         Writer out = null;
 
@@ -72,15 +72,15 @@ public class ShortenFastq {
 
             // Counter starts at -1 so that sequence and quality lines (2nd and 4th of each record) hit even values.
             while ((line = br.readLine()) != null) {
-                if (readCount % 2 == 0 && line.length() > maxLength) {
+                if (lineCount % 2 == 0 && line.length() > maxLength) {
                     sequence = line.substring(0, maxLength);
                 } else {
                     sequence = line;
                 }
                 out.write(sequence + "\n");
-                readCount++;
+                lineCount++;
             }
-            System.out.println("Number of reads: " + ++readCount / 4);
+            System.out.println("Number of reads: " + ++lineCount / 4);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
